@@ -39,6 +39,12 @@ public class LoginActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
+        // Started from the launcher with a restored user, the login screen is skipped.
+        if (MyApp.user != null && Intent.ACTION_MAIN.equals(getIntent().getAction())) {
+            startActivity(new Intent(this, MainActivity.class));
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_login);
 
         ctx = this;

@@ -484,6 +484,9 @@ public class MainActivity extends AppCompatActivity {
             // For DELETE_TASK, the event object must be the deleted Task. It is kept final so the
             // undo action can reach it later.
             final Task task = (Task) event.getObj();
+            // The deleted task leaves the list at once.
+            page = 1;
+            pullData();
             Snackbar.make(MainActivity.this.mark, "1项任务已删除", Snackbar.LENGTH_SHORT)
                     .setAction("撤销", new View.OnClickListener() {
                         @Override

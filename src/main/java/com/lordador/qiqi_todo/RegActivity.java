@@ -59,7 +59,7 @@ public class RegActivity extends AppCompatActivity {
 
         //初始化
         userName.setVisibility(View.VISIBLE);
-        userLogin.setVisibility(View.INVISIBLE);
+        userLogin.setVisibility(View.VISIBLE);
         userRegister.setVisibility(View.GONE);
 
         userLogin.setOnClickListener(new View.OnClickListener() {

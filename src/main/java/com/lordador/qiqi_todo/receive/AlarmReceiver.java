@@ -28,7 +28,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 return;
             }
 
-            Call<Ret> call = RetrofitUtils.getTaskService().findTaskById(task.getTask_id(), task.getTask_id());
+            Call<Ret> call = RetrofitUtils.getTaskService().findTaskById(task.getUser_id(), task.getTask_id());
 
             if (RetrofitUtils.addPostReq(call)) {
                 return;
