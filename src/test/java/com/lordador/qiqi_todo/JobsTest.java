@@ -50,6 +50,10 @@ public class JobsTest extends AppCase {
         return ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString();
     }
 
+    static boolean struck(Activity main, int row) {
+        return (((TextView) list(main).getChildAt(row)).getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0;
+    }
+
     static void drag(View view, float fromY, float toY) {
         long now = SystemClock.uptimeMillis();
         float x = view.getWidth() / 2f;
@@ -105,10 +109,9 @@ public class JobsTest extends AppCase {
         for (int i = 2; i <= 16; i++) task("第" + i + "项");
         MainActivity main = (MainActivity) host.launch();
         assertEquals(15, list(main).getAdapter().getItemCount());
-        TextView first = (TextView) list(main).getChildAt(0);
-        assertEquals("第1项", first.getText().toString());
-        assertTrue((first.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
-        assertEquals(0, ((TextView) list(main).getChildAt(1)).getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG);
+        assertEquals("第1项", ((TextView) list(main).getChildAt(0)).getText().toString());
+        assertTrue(struck(main, 0));
+        assertFalse(struck(main, 1));
 
         View refresh = main.findViewById(R.id.twinklingRefreshLayout);
         drag(refresh, 100, 400);
@@ -157,8 +160,7 @@ public class JobsTest extends AppCase {
         shadowOf(main.getMainLooper()).idleFor(Duration.ofSeconds(1));
         host.settle();
         assertEquals(Integer.valueOf(2), main.tasks.get(0).getStatus());
-        TextView first = (TextView) list(main).getChildAt(0);
-        assertTrue((first.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
+        assertTrue(struck(main, 0));
     }
 
     @Test
