@@ -187,6 +187,7 @@ public class EditTaskActivity extends AppCompatActivity {
                     @Override
                     public void onDateChanged(DatePicker view, final int year, final int monthOfYear, final int dayOfMonth) {
                         dateDialog.dismiss();
+                        calendar.set(year, monthOfYear, dayOfMonth);
                         timeDialog = new AlertDialog.Builder(ctx).setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -198,7 +199,7 @@ public class EditTaskActivity extends AppCompatActivity {
                                 Intent intentOne = new Intent(ctx, AlarmReceiver.class);
                                 // AlarmReceiver gets the task as a JSON string under "task".
                                 intentOne.putExtra("task", JSON.toJSONString(task));
-                                PendingIntent sender = PendingIntent.getBroadcast(ctx, 0, intentOne, 0);
+                                PendingIntent sender = PendingIntent.getBroadcast(ctx, task.getTask_id().hashCode(), intentOne, PendingIntent.FLAG_UPDATE_CURRENT);
                                 AlarmManager am;
                                 am = (AlarmManager) ctx.getSystemService(ALARM_SERVICE);
                                 // RTC_WAKEUP takes wall-clock milliseconds and wakes the device

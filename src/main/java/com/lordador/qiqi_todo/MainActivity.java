@@ -66,7 +66,8 @@ public class MainActivity extends AppCompatActivity {
     TwinklingRefreshLayout twinklingRefreshLayout;
     /**
      * Mirrors the adapter's rows in the same order, so a swipe position can be mapped back to its
-     * Task. pullData clears and appends both together to keep that pairing.
+     * Task. pullData clears and appends both together, and a swipe removes its row from both, to
+     * keep that pairing.
      */
     List<Task> tasks = new ArrayList<>();
     /**
@@ -131,7 +132,7 @@ public class MainActivity extends AppCompatActivity {
                 // The swiped position is checked against tasks before indexing, because the
                 // adapter and tasks can briefly differ in size during a reload.
                 if (Xutils.listNotNull(tasks) && pos < tasks.size()) {
-                    Task task = tasks.get(pos);
+                    Task task = tasks.remove(pos);
                     // Passes the task's current status. A successful reply reloads page 1, so the
                     // row shows whatever state the server now holds.
                     Call<Ret> call = RetrofitUtils.getTaskService().toggleTask(task.getTask_id(), task.getStatus());
@@ -358,6 +359,7 @@ public class MainActivity extends AppCompatActivity {
                                                         // still have an object. initTitle then falls back to
                                                         // the app name when its title is empty.
                                                         MyApp.taskList = new TaskList();
+                                                        SpHelper.setKey(Constant.KEY_TASK_LIST, null);
                                                         refData();
                                                         mCustomPopWindow.dissmiss();
                                                     }
@@ -458,6 +460,15 @@ public class MainActivity extends AppCompatActivity {
                 }
                 // Both indicators are stopped, because this callback does not know whether a
                 // refresh or a load-more started it.
+                twinklingRefreshLayout.finishRefreshing();
+                twinklingRefreshLayout.finishLoadmore();
+            }
+
+            @Override
+            public void error(Ret ret) {
+                super.error(ret);
+                // A page that did not come is asked for again by the next load-more.
+                if (page > 1) page--;
                 twinklingRefreshLayout.finishRefreshing();
                 twinklingRefreshLayout.finishLoadmore();
             }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.lordador.qiqi_todo.data.TaskList;
 import com.lordador.qiqi_todo.net.RetrofitUtils;
+import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,7 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class Host {
 
-    private static boolean serving;
+    private static HttpServer server;
+    private static String outage;
 
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
 
@@ -42,10 +44,7 @@ public class Host {
      * app's statics keep from an earlier run in this JVM.
      */
     public Host() throws IOException {
-        if (!serving) {
-            TodoServer.start();
-            serving = true;
-        }
+        if (server == null) server = TodoServer.start();
         MyApp.HOST = "127.0.0.1";
         MyApp.postReq.clear();
         restart();
@@ -100,6 +99,24 @@ public class Host {
             activity.pause().stop().destroy();
         }
         activities.clear();
+        restore();
+    }
+
+    /**
+     * Until restore(), the stub server answers this path with the status and no body, or for
+     * status 0 drops the connection unanswered.
+     */
+    public static void outage(String path, final int status) {
+        outage = "/" + path;
+        server.createContext(outage, exchange -> {
+            if (status > 0) exchange.sendResponseHeaders(status, -1);
+            exchange.close();
+        });
+    }
+
+    public static void restore() {
+        if (outage != null) server.removeContext(outage);
+        outage = null;
     }
 
     /**

@@ -34,10 +34,13 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,12 +117,22 @@ public class JobsTest extends AppCase {
         assertFalse(struck(main, 1));
 
         View refresh = main.findViewById(R.id.twinklingRefreshLayout);
+        // A refresh that the server answers with an error and no body ends its spinner.
+        Host.outage("task/findTaskByPage", 500);
+        drag(refresh, 100, 400);
+        host.settle();
+        Host.restore();
         drag(refresh, 100, 400);
         host.settle();
         assertEquals(15, list(main).getAdapter().getItemCount());
 
         list(main).scrollToPosition(14);
         host.settle();
+        // A load-more lost on the network ends its spinner, and the next pull asks for that page again.
+        Host.outage("task/findTaskByPage", 0);
+        drag(refresh, 400, 100);
+        host.settle();
+        Host.restore();
         drag(refresh, 400, 100);
         host.settle();
         assertEquals(16, list(main).getAdapter().getItemCount());
@@ -146,21 +159,32 @@ public class JobsTest extends AppCase {
         assertTrue(MyApp.postReq.isEmpty());
     }
 
-    @Test
-    public void swipeTogglesTheTask() throws Exception {
-        MainActivity main = main("洗衣服");
-        View row = list(main).getChildAt(0);
+    static void swipe(MainActivity main, int row) {
+        View view = list(main).getChildAt(row);
         long now = SystemClock.uptimeMillis();
-        float y = row.getY() + row.getHeight() / 2f;
+        float y = view.getY() + view.getHeight() / 2f;
         list(main).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, y, 0));
         for (int x = 20; x <= 300; x += 20) {
             list(main).dispatchTouchEvent(MotionEvent.obtain(now, now + x, MotionEvent.ACTION_MOVE, x, y, 0));
         }
         list(main).dispatchTouchEvent(MotionEvent.obtain(now, now + 400, MotionEvent.ACTION_UP, 300, y, 0));
         shadowOf(main.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void swipeTogglesTheTask() throws Exception {
+        MainActivity main = main("洗衣服", "晾衣服");
+        // A swipe whose toggle is lost on the network takes its row away; the next swipe toggles
+        // the row that it is on.
+        Host.outage("task/toggleTask", 0);
+        swipe(main, 0);
         host.settle();
-        assertEquals(Integer.valueOf(2), main.tasks.get(0).getStatus());
-        assertTrue(struck(main, 0));
+        Host.restore();
+        swipe(main, 0);
+        host.settle();
+        assertEquals(Integer.valueOf(1), main.tasks.get(0).getStatus());
+        assertEquals(Integer.valueOf(2), main.tasks.get(1).getStatus());
+        assertTrue(struck(main, 1));
     }
 
     @Test
@@ -187,38 +211,56 @@ public class JobsTest extends AppCase {
         assertEquals(Collections.singletonList("要删的"), rows(main));
     }
 
-    @Test
-    public void reminderAlarmPostsANotificationThatOpensTheTask() throws Exception {
-        MainActivity main = main("吃药");
-        Activity edit = click(list(main).getChildAt(0));
-        Calendar when = Calendar.getInstance();
-        when.add(Calendar.DAY_OF_MONTH, 1);
+    /**
+     * Taps the task's time and picks this day; returns the time dialog that follows.
+     */
+    android.support.v7.app.AlertDialog pickDay(Activity edit, Calendar day) {
         click(edit.findViewById(R.id.taskTime));
         Dialog date = ShadowDialog.getLatestDialog();
-        ((DatePicker) date.findViewById(R.id.mDatePicker)).updateDate(when.get(Calendar.YEAR), when.get(Calendar.MONTH), when.get(Calendar.DAY_OF_MONTH));
+        ((DatePicker) date.findViewById(R.id.mDatePicker)).updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         host.settle();
-        android.support.v7.app.AlertDialog time = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        return (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void reminderAlarmPostsANotificationThatOpensTheTask() throws Exception {
+        MainActivity main = main("吃药", "喝水");
+        Calendar when = Calendar.getInstance();
+        when.add(Calendar.DAY_OF_MONTH, 1);
+        Activity edit = click(list(main).getChildAt(0));
+        android.support.v7.app.AlertDialog time = pickDay(edit, when);
         TimePicker picker = time.findViewById(R.id.mTimePicker);
         picker.setHour(8);
         picker.setMinute(30);
         click(time.getButton(DialogInterface.BUTTON_POSITIVE));
         click(edit.findViewById(R.id.finish));
+        // A second task's reminder, its time left as the picker shows it, has its own alarm on the
+        // picked day.
+        edit = click(list(main).getChildAt(1));
+        click(pickDay(edit, when).getButton(DialogInterface.BUTTON_POSITIVE));
+        click(edit.findViewById(R.id.finish));
 
         ShadowAlarmManager alarms = shadowOf((AlarmManager) edit.getSystemService(Context.ALARM_SERVICE));
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
-        when.setTimeInMillis(alarm.triggerAtTime);
-        assertEquals(8, when.get(Calendar.HOUR_OF_DAY));
-        assertEquals(30, when.get(Calendar.MINUTE));
-        alarm.operation.send();
+        assertEquals(2, alarms.getScheduledAlarms().size());
+        Calendar at = Calendar.getInstance();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            at.setTimeInMillis(alarm.triggerAtTime);
+            assertEquals(when.get(Calendar.DAY_OF_YEAR), at.get(Calendar.DAY_OF_YEAR));
+            alarm.operation.send();
+        }
+        at.setTimeInMillis(main.tasks.get(0).getTime());
+        assertEquals(8, at.get(Calendar.HOUR_OF_DAY));
+        assertEquals(30, at.get(Calendar.MINUTE));
         host.settle();
 
         NotificationManager manager = (NotificationManager) edit.getSystemService(Context.NOTIFICATION_SERVICE);
-        List<Notification> posted = shadowOf(manager).getAllNotifications();
-        assertEquals(1, posted.size());
-        Intent tap = shadowOf(posted.get(0).contentIntent).getSavedIntent();
-        Activity opened = host.open(tap);
-        assertTrue(opened instanceof EditTaskActivity);
-        assertEquals("吃药", ((TextView) opened.findViewById(R.id.taskTitle)).getText().toString());
+        Set<String> opened = new HashSet<>();
+        for (Notification posted : shadowOf(manager).getAllNotifications()) {
+            Activity task = host.open(shadowOf(posted.contentIntent).getSavedIntent());
+            assertTrue(task instanceof EditTaskActivity);
+            opened.add(((TextView) task.findViewById(R.id.taskTitle)).getText().toString());
+        }
+        assertEquals(new HashSet<>(Arrays.asList("吃药", "喝水")), opened);
     }
 
     @Test
@@ -281,6 +323,8 @@ public class JobsTest extends AppCase {
         assertEquals(main.getString(R.string.app_name), title(main));
         assertEquals(Collections.singletonList("无列表的"), rows(main));
         assertEquals("[]", call(RetrofitUtils.getTaskListService().findTaskListByPage(MyApp.user.getUser_id(), 1, 50)).getResult());
+        host.restart();
+        assertNull(MyApp.taskList.getList_id());
     }
 
     @Test

@@ -15,6 +15,10 @@ public abstract class RetBaseCallback<T> implements Callback<T> {
         MyApp.postReq.remove(call.request().url().toString());
         System.out.println(response + " " + JSON.toJSONString(response.body()));
         Ret ret = (Ret) response.body();
+        if (ret == null) {
+            error(ret);
+            return;
+        }
         if (Xutils.isNotEmptyOrNull(ret.getMsg())) {
             Xutils.tShort(ret.getMsg());
         }
@@ -23,7 +27,8 @@ public abstract class RetBaseCallback<T> implements Callback<T> {
 
     @Override
     public void onFailure(Call<T> call, Throwable t) {
-        MyApp.postReq.add(call.request().url().toString());
+        MyApp.postReq.remove(call.request().url().toString());
+        error(null);
     }
 
     public abstract void ok(Ret ret);

@@ -38,11 +38,12 @@ public class NotifyUtils {
                 .setContentTitle(title) // 设置下拉列表中的标题
                 .setContentText(content)  // 设置上下文内容
                 .setWhen(System.currentTimeMillis())  // 设置该通知发生的时间
-                .setSmallIcon(R.mipmap.ic_launcher);  // 设置小图标
+                .setSmallIcon(R.mipmap.ic_launcher)  // 设置小图标
+                .setContentIntent(getDefalutIntent(context, intent, flag));
         Notification notification = builder.build();
         NotificationManager manager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        manager.notify(1, notification);
+        manager.notify(new Random().nextInt(1000000), notification);
     }
 
     public PendingIntent getDefalutIntent(Context context, Intent intent, int flag) {
