@@ -8,7 +8,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Paint;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -100,6 +99,18 @@ public class JobsTest extends AppCase {
         assertTrue(SpHelper.getKey(Constant.KEY_USER).contains(email));
     }
 
+    /**
+     * Pulls once while the stub server fails pages with this status (0: drops them), then again.
+     */
+    void pullAgainAfterOutage(View refresh, int status, float fromY, float toY) {
+        Host.outage("task/findTaskByPage", status);
+        drag(refresh, fromY, toY);
+        host.settle();
+        Host.restore();
+        drag(refresh, fromY, toY);
+        host.settle();
+    }
+
     @Test
     public void tasksPageRefreshLoadMoreAndStrikeDoneOnes() throws Exception {
         storedUser();
@@ -118,23 +129,13 @@ public class JobsTest extends AppCase {
 
         View refresh = main.findViewById(R.id.twinklingRefreshLayout);
         // A refresh that the server answers with an error and no body ends its spinner.
-        Host.outage("task/findTaskByPage", 500);
-        drag(refresh, 100, 400);
-        host.settle();
-        Host.restore();
-        drag(refresh, 100, 400);
-        host.settle();
+        pullAgainAfterOutage(refresh, 500, 100, 400);
         assertEquals(15, list(main).getAdapter().getItemCount());
 
         list(main).scrollToPosition(14);
         host.settle();
         // A load-more lost on the network ends its spinner, and the next pull asks for that page again.
-        Host.outage("task/findTaskByPage", 0);
-        drag(refresh, 400, 100);
-        host.settle();
-        Host.restore();
-        drag(refresh, 400, 100);
-        host.settle();
+        pullAgainAfterOutage(refresh, 0, 400, 100);
         assertEquals(16, list(main).getAdapter().getItemCount());
         assertEquals("第16项", main.tasks.get(15).getTitle());
     }
