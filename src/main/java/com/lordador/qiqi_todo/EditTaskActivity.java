@@ -196,10 +196,10 @@ public class EditTaskActivity extends AppCompatActivity {
                                 task.setTime(calendar.getTimeInMillis());
                                 taskTime.setText(Xutils.getDateYMDHM(calendar.getTimeInMillis()));
                                 // 这里时间需要转化为毫秒的
-                                Intent intentOne = new Intent(ctx, AlarmReceiver.class);
+                                Intent alarmIntent = new Intent(ctx, AlarmReceiver.class);
                                 // AlarmReceiver gets the task as a JSON string under "task".
-                                intentOne.putExtra("task", JSON.toJSONString(task));
-                                PendingIntent sender = PendingIntent.getBroadcast(ctx, task.getTask_id().hashCode(), intentOne, PendingIntent.FLAG_UPDATE_CURRENT);
+                                alarmIntent.putExtra("task", JSON.toJSONString(task));
+                                PendingIntent sender = PendingIntent.getBroadcast(ctx, task.getTask_id().hashCode(), alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                                 AlarmManager am;
                                 am = (AlarmManager) ctx.getSystemService(ALARM_SERVICE);
                                 // RTC_WAKEUP takes wall-clock milliseconds and wakes the device

@@ -151,7 +151,7 @@ public class MainActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onItemSwipeMoving(Canvas canvas, RecyclerView.ViewHolder viewHolder, float dX, float dY, boolean z) {
+            public void onItemSwipeMoving(Canvas canvas, RecyclerView.ViewHolder viewHolder, float dX, float dY, boolean isCurrentlyActive) {
 
             }
         });
@@ -295,10 +295,10 @@ public class MainActivity extends AppCompatActivity {
                         super.ok(ret);
                         // Each list from the reply is appended to a fresh adapter. A null or empty
                         // result leaves the panel empty.
-                        List<TaskList> taskList = JSON.parseArray(ret.getResult(), TaskList.class);
-                        if (Xutils.listNotNull(taskList)) {
-                            for (TaskList taskList1 : taskList) {
-                                taskListAdapter.addData(taskList1);
+                        List<TaskList> taskLists = JSON.parseArray(ret.getResult(), TaskList.class);
+                        if (Xutils.listNotNull(taskLists)) {
+                            for (TaskList taskList : taskLists) {
+                                taskListAdapter.addData(taskList);
                             }
                         }
                     }
@@ -451,11 +451,11 @@ public class MainActivity extends AppCompatActivity {
                 super.ok(ret);
                 // A null or empty page adds nothing but still stops the spinners below. This is
                 // also how load-more ends at the last page.
-                List<Task> sth = JSON.parseArray(ret.getResult(), Task.class);
-                if (Xutils.listNotNull(sth)) {
-                    tasks.addAll(sth);
-                    for (Task s : sth) {
-                        taskAdapter.addData(s);
+                List<Task> pageTasks = JSON.parseArray(ret.getResult(), Task.class);
+                if (Xutils.listNotNull(pageTasks)) {
+                    tasks.addAll(pageTasks);
+                    for (Task task : pageTasks) {
+                        taskAdapter.addData(task);
                     }
                 }
                 // Both indicators are stopped, because this callback does not know whether a

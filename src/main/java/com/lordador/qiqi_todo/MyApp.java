@@ -43,13 +43,13 @@ public class MyApp extends Application {
 
         // Restores the user and the last selected list from stored JSON. An empty or missing value
         // leaves the defaults in place.
-        String sth = SpHelper.getKey(Constant.KEY_USER);
-        if (Xutils.isNotEmptyOrNull(sth))
-            user = JSON.parseObject(sth, User.class);
+        String stored = SpHelper.getKey(Constant.KEY_USER);
+        if (Xutils.isNotEmptyOrNull(stored))
+            user = JSON.parseObject(stored, User.class);
 
-        sth = SpHelper.getKey(Constant.KEY_TASK_LIST);
-        if (Xutils.isNotEmptyOrNull(sth))
-            taskList = JSON.parseObject(sth, TaskList.class);
+        stored = SpHelper.getKey(Constant.KEY_TASK_LIST);
+        if (Xutils.isNotEmptyOrNull(stored))
+            taskList = JSON.parseObject(stored, TaskList.class);
 
         RetrofitUtils.initRetrofit();
     }

@@ -38,8 +38,8 @@ public class AlarmReceiver extends BroadcastReceiver {
                 @Override
                 public void ok(Ret ret) {
                     super.ok(ret);
-                    final Task taskTmp = JSON.parseObject(ret.getResult(), Task.class);
-                    if (taskTmp != null && taskTmp.getTime() != null && task.getTime().longValue() == taskTmp.getTime().longValue()) { /* 有效 */
+                    final Task serverTask = JSON.parseObject(ret.getResult(), Task.class);
+                    if (serverTask != null && serverTask.getTime() != null && task.getTime().longValue() == serverTask.getTime().longValue()) { /* 有效 */
                         NotificationManagerUtils.notificationManager(task);
                     }
                 }

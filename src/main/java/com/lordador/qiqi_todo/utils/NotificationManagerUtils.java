@@ -22,10 +22,10 @@ public class NotificationManagerUtils {
     public static void notificationManager(Task task) {
 
         Context context = MyApp.getInstance().ctx;
-        Intent mainIntent = new Intent(context, EditTaskActivity.class);
-        mainIntent.putExtra("task", task);
+        Intent editIntent = new Intent(context, EditTaskActivity.class);
+        editIntent.putExtra("task", task);
         notificationManager(task.getTitle(), task.getContent(),
-                new Random().nextInt(1000000), mainIntent);
+                new Random().nextInt(1000000), editIntent);
     }
 
     @SuppressLint("WrongConstant")

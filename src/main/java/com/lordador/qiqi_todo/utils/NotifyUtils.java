@@ -27,9 +27,9 @@ public class NotifyUtils {
 
     public void noti(Task task) {
         Context context = MyApp.getInstance().ctx;
-        Intent mainIntent = new Intent(context, EditTaskActivity.class);
-        mainIntent.putExtra("task", task);
-        noti(task.getTitle(), task.getContent(), "", mainIntent, false, -1);
+        Intent editIntent = new Intent(context, EditTaskActivity.class);
+        editIntent.putExtra("task", task);
+        noti(task.getTitle(), task.getContent(), "", editIntent, false, -1);
     }
 
     public void noti(String title, String content, String tagName, Intent intent, boolean cancel, int flag) {
@@ -39,14 +39,14 @@ public class NotifyUtils {
                 .setContentText(content)  // 设置上下文内容
                 .setWhen(System.currentTimeMillis())  // 设置该通知发生的时间
                 .setSmallIcon(R.mipmap.ic_launcher)  // 设置小图标
-                .setContentIntent(getDefalutIntent(context, intent, flag));
+                .setContentIntent(getDefaultIntent(context, intent, flag));
         Notification notification = builder.build();
         NotificationManager manager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         manager.notify(new Random().nextInt(1000000), notification);
     }
 
-    public PendingIntent getDefalutIntent(Context context, Intent intent, int flag) {
+    public PendingIntent getDefaultIntent(Context context, Intent intent, int flag) {
         PendingIntent pendingIntent = PendingIntent.getActivity(context, new Random().nextInt(), intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         return pendingIntent;
