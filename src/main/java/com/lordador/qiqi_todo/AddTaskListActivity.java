@@ -45,7 +45,7 @@ public class AddTaskListActivity extends AppCompatActivity {
         ctx = this;
         Xutils.translucentStatus(ctx);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(getResources().getColor(R.color.material_light_black));
         toolbar.setBackgroundColor(getResources().getColor(R.color.material_light_white));
         toolbar.setTitle("新建任务列表");
@@ -56,10 +56,10 @@ public class AddTaskListActivity extends AppCompatActivity {
             isUpdate = getIntent().getExtras().getBoolean("isUpdate");
         }
 
-        finish = (TextView) findViewById(R.id.finish);
-        back = (ImageView) findViewById(R.id.back);
+        finish = findViewById(R.id.finish);
+        back = findViewById(R.id.back);
 
-        taskTitle = (EditText) findViewById(R.id.taskTitle);
+        taskTitle = findViewById(R.id.taskTitle);
 
         // Update mode reads MyApp.taskList, so it must be set before this screen is opened with
         // "isUpdate".

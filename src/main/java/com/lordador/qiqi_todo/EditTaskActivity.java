@@ -65,7 +65,7 @@ public class EditTaskActivity extends AppCompatActivity {
         Xutils.translucentStatus(ctx);
 
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
 
@@ -82,14 +82,14 @@ public class EditTaskActivity extends AppCompatActivity {
         // moment.
         calendar = Calendar.getInstance();
 
-        delete = (ImageView) findViewById(R.id.delete);
-        back = (ImageView) findViewById(R.id.back);
-        finish = (ImageView) findViewById(R.id.finish);
+        delete = findViewById(R.id.delete);
+        back = findViewById(R.id.back);
+        finish = findViewById(R.id.finish);
 
-        taskTitle = (EditText) findViewById(R.id.taskTitle);
-        taskContent = (EditText) findViewById(R.id.taskContent);
-        taskTime = (TextView) findViewById(R.id.taskTime);
-        taskUpdateTime = (TextView) findViewById(R.id.taskUpdateTime);
+        taskTitle = findViewById(R.id.taskTitle);
+        taskContent = findViewById(R.id.taskContent);
+        taskTime = findViewById(R.id.taskTime);
+        taskUpdateTime = findViewById(R.id.taskUpdateTime);
 
         if (Xutils.isNotEmptyOrNull(task.getTitle())) {
             taskTitle.setText(task.getTitle());
@@ -182,7 +182,7 @@ public class EditTaskActivity extends AppCompatActivity {
                 // Confirming the time dialog stores the time and arms the alarm.
                 dateDialog = new AlertDialog.Builder(ctx).create();
                 View dateView = LayoutInflater.from(ctx).inflate(R.layout.date_view, null);
-                DatePicker dp = (DatePicker) dateView.findViewById(R.id.mDatePicker);
+                DatePicker dp = dateView.findViewById(R.id.mDatePicker);
                 dp.setOnDateChangedListener(new DatePicker.OnDateChangedListener() {
                     @Override
                     public void onDateChanged(DatePicker view, final int year, final int monthOfYear, final int dayOfMonth) {
@@ -208,7 +208,7 @@ public class EditTaskActivity extends AppCompatActivity {
                             }
                         }).create();
                         View timeView = LayoutInflater.from(ctx).inflate(R.layout.time_view, null);
-                        TimePicker tp = (TimePicker) timeView.findViewById(R.id.mTimePicker);
+                        TimePicker tp = timeView.findViewById(R.id.mTimePicker);
                         tp.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
                             @Override
                             public void onTimeChanged(TimePicker view, int hourOfDay, int minute) {

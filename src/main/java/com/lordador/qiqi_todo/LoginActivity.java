@@ -50,21 +50,21 @@ public class LoginActivity extends AppCompatActivity {
         ctx = this;
         Xutils.translucentStatus(ctx);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(getResources().getColor(R.color.material_light_black));
         toolbar.setBackgroundColor(getResources().getColor(R.color.material_light_white));
         toolbar.setTitle("登录");
         setSupportActionBar(toolbar);
 
 
-        userName = (TextView) findViewById(R.id.userName);
-        userLogin = (TextView) findViewById(R.id.userLogin);
-        userRegister = (TextView) findViewById(R.id.userRegister);
+        userName = findViewById(R.id.userName);
+        userLogin = findViewById(R.id.userLogin);
+        userRegister = findViewById(R.id.userRegister);
 
-        userEmail = (EditText) findViewById(R.id.userEmail);
-        userPwd = (EditText) findViewById(R.id.userPwd);
+        userEmail = findViewById(R.id.userEmail);
+        userPwd = findViewById(R.id.userPwd);
 
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
 
         back.setOnClickListener(new View.OnClickListener() {
             @Override
