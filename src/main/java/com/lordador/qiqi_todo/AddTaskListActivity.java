@@ -108,11 +108,8 @@ public class AddTaskListActivity extends AppCompatActivity {
 
                         if (taskList != null) {
 
-                            if (taskList != null) {
-
-                                SpHelper.setKey(Constant.KEY_TASK_LIST, taskList.toString());
-                                MyApp.taskList = taskList;
-                            }
+                            SpHelper.setKey(Constant.KEY_TASK_LIST, taskList.toString());
+                            MyApp.taskList = taskList;
 
                             // REF_MAIN is posted with no payload before the screen closes.
                             EventBus.getDefault().post(new MessageEvent(MessageEvent.enumMessageEvent.REF_MAIN.value(), null));

@@ -126,11 +126,9 @@ public class EditTaskActivity extends AppCompatActivity {
                     return;
                 }
 
-                Call<Ret> c = null;
-
                 // This sends task.getTime(), which the time dialog may have changed. A reminder
                 // time picked earlier reaches the server only through this save.
-                c = RetrofitUtils.getTaskService().updateTask(task.getTask_id(), ttitle, tcontent, task.getTime());
+                Call<Ret> c = RetrofitUtils.getTaskService().updateTask(task.getTask_id(), ttitle, tcontent, task.getTime());
 
                 if (RetrofitUtils.addPostReq(c)) return;
 
@@ -200,8 +198,7 @@ public class EditTaskActivity extends AppCompatActivity {
                                 // AlarmReceiver gets the task as a JSON string under "task".
                                 alarmIntent.putExtra("task", JSON.toJSONString(task));
                                 PendingIntent sender = PendingIntent.getBroadcast(ctx, task.getTask_id().hashCode(), alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                                AlarmManager am;
-                                am = (AlarmManager) ctx.getSystemService(ALARM_SERVICE);
+                                AlarmManager am = (AlarmManager) ctx.getSystemService(ALARM_SERVICE);
                                 // RTC_WAKEUP takes wall-clock milliseconds and wakes the device
                                 // when the alarm fires.
                                 am.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), sender);

@@ -47,8 +47,7 @@ public class NotifyUtils {
     }
 
     public PendingIntent getDefaultIntent(Context context, Intent intent, int flag) {
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, new Random().nextInt(), intent,
+        return PendingIntent.getActivity(context, new Random().nextInt(), intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        return pendingIntent;
     }
 }

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.Build;
 import android.text.ClipboardManager;
 import android.util.Log;
 import android.util.TypedValue;
@@ -25,7 +24,6 @@ import java.util.List;
 public class Xutils {
 
     public static void translucentStatus(Activity ctx) {
-        int version = Build.VERSION.SDK_INT;
     }
 
     public static void autoKeyBoardShow(EditText editText) {
