@@ -73,7 +73,6 @@ public class NotificationManagerUtils {
                             .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
                             .setVibrate(pattern)
                             .setContentIntent(defaultIntent)
-                            .setWhen(System.currentTimeMillis())
                             .setPriority(Notification.PRIORITY_HIGH)
                             .setDefaults(Notification.DEFAULT_ALL)
                             .setSound(MediaStore.Audio.Media.INTERNAL_CONTENT_URI)
